@@ -174,7 +174,7 @@ public class Content extends Activity {
 
 	private void showLimitDialog() {
 		for (int i = 0; i < m_limit.length; i++) {
-			if (m_limit[i].equals( ""+maxL )) {
+			if (n_limit[i] == maxL) {
 				m_limit_index = i;
 				break;
 			}

@@ -1,0 +1,27 @@
+// Stand-in for the consent SDK (not served here): the consent form needs no showing and is
+// dismissed at once with no error; the privacy options form is a plain dialog.
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class UserMessagingPlatform {
+	private static final ConsentInformation consentInformation = new ConsentInformation();
+
+	public static ConsentInformation getConsentInformation(Context context) {
+		return consentInformation;
+	}
+
+	public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+		listener.onConsentFormDismissed(null);
+	}
+
+	public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+		new AlertDialog.Builder(activity)
+				.setTitle("Privacy options")
+				.setPositiveButton("OK", null)
+				.setOnDismissListener(dialog -> listener.onConsentFormDismissed(null))
+				.show();
+	}
+}
