@@ -296,6 +296,10 @@ public class Content extends Activity {
 	@Override
 	public void onPause() {
 		AdAdmob.adPause(adView);
+		// Updates stop while the screen is away; onResume registers them again while measuring.
+		if (locationManager != null) {
+			locationManager.removeUpdates(Loclistener);
+		}
 		super.onPause();
 	}
 
@@ -472,6 +476,7 @@ public class Content extends Activity {
             // degrees, and 700 m or more is held at 140 degrees.
             int rot_v = (int) (-140.0 + 2*20*(myAlt / maxL));
 			if(rot_v > 140) imageView1.setRotation(140);
+			else if(rot_v < -140) imageView1.setRotation(-140);
 			else imageView1.setRotation(rot_v);
 			// Rounds up to one decimal place: 12.31 becomes 12.4, and -3.45 becomes -3.4.
 			double altitude = Math.ceil(myAlt * 10) / 10;

@@ -72,6 +72,7 @@ public class ContentAd {
 			adMobView = Content.mThis.findViewById(R.id.adMobView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
+			adMobView.loadAd(adRequest);
 	}
 
 }

@@ -36,9 +36,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		Cursor c = db.rawQuery("SELECT data FROM AltimeterConfig WHERE key=?", new String[] { key });
 		// Updates a key that already exists, so repeated saves never add a second row for it.
 		if (c.getCount() == 0) {
-			db.execSQL("insert into AltimeterConfig (key ,data) values  ( ? , ? );", new Object[] { key.replaceAll("'", "`"), data.replaceAll("'", "`") });
+			db.execSQL("insert into AltimeterConfig (key ,data) values  ( ? , ? );", new Object[] { key, data });
 		} else {
-			db.execSQL("update AltimeterConfig set data = ?  where key = ?  ", new Object[] { data.replaceAll("'", "`"), key.replaceAll("'", "`") });
+			db.execSQL("update AltimeterConfig set data = ?  where key = ?  ", new Object[] { data, key });
 		}
 		c.close();
 	}

@@ -30,15 +30,23 @@ public class AdsAndRateTest {
 		assertTrue(content.b_menu.isShown());
 		content.afterLoadBanner();
 		LinearLayout admobLayout = content.findViewById(R.id.admobLayout);
-		assertEquals(1, admobLayout.getChildCount());
-		AdView banner = (AdView) admobLayout.getChildAt(0);
+		assertEquals(2, admobLayout.getChildCount());
+		AdView banner = (AdView) admobLayout.getChildAt(1);
 
 		controller.pause();
 		assertFalse(banner.isEnabled());
 		controller.resume();
 		assertTrue(banner.isEnabled());
 		controller.pause().stop().destroy();
-		assertEquals(0, admobLayout.getChildCount());
+		assertEquals(1, admobLayout.getChildCount());
+	}
+
+	@Test
+	public void contentAdLoadsTheBannerOfTheLayout() {
+		Content content = FirstRunTest.agreedContent();
+		ContentAd.initAd();
+		assertSame(content.findViewById(R.id.adMobView), ContentAd.adMobView);
+		assertTrue(ContentAd.adMobView.getMinimumHeight() > 0);
 	}
 
 	static PopupMenu openMenu(Content content) {

@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +13,10 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/** No ad is fetched, so the unit id goes unused. */
