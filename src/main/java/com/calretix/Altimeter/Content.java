@@ -104,21 +104,21 @@ public class Content extends Activity {
 		hm.put("ft", 3.28f);
 		hm.put("yd", 1.09f);
 
-		b_menu = (ImageView) findViewById(R.id.b_menu);
-		mStatusView = (TextView) findViewById(R.id.mStatusView);
-		textViewNoGPS = (TextView) findViewById(R.id.textViewNoGPS);
-		textViewMax = (TextView) findViewById(R.id.textViewMax);
-		textViewMin = (TextView) findViewById(R.id.textViewMin);
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		imageViewPlay = (ImageView) findViewById(R.id.imageViewPlay);
-		imageViewReload = (ImageView) findViewById(R.id.imageViewReload);
-		buttonLimit = (Button) findViewById(R.id.buttonLimit);
-		imageViewAlert = (ImageView) findViewById(R.id.imageViewAlert);
-		buttonUnit = (Button) findViewById(R.id.buttonUnit);
-		imageButtonGps = (ImageButton) findViewById(R.id.imageButtonGps);
-		textViewUnit1 = (TextView) findViewById(R.id.textViewUnit1);
-		textViewUnit2 = (TextView) findViewById(R.id.textViewUnit2);
-		textViewUnit3 = (TextView) findViewById(R.id.textViewUnit3);
+		b_menu = findViewById(R.id.b_menu);
+		mStatusView = findViewById(R.id.mStatusView);
+		textViewNoGPS = findViewById(R.id.textViewNoGPS);
+		textViewMax = findViewById(R.id.textViewMax);
+		textViewMin = findViewById(R.id.textViewMin);
+		imageView1 = findViewById(R.id.imageView1);
+		imageViewPlay = findViewById(R.id.imageViewPlay);
+		imageViewReload = findViewById(R.id.imageViewReload);
+		buttonLimit = findViewById(R.id.buttonLimit);
+		imageViewAlert = findViewById(R.id.imageViewAlert);
+		buttonUnit = findViewById(R.id.buttonUnit);
+		imageButtonGps = findViewById(R.id.imageButtonGps);
+		textViewUnit1 = findViewById(R.id.textViewUnit1);
+		textViewUnit2 = findViewById(R.id.textViewUnit2);
+		textViewUnit3 = findViewById(R.id.textViewUnit3);
 
 		b_menu.setOnClickListener(v -> act_b_menu());
 		imageViewPlay.setOnClickListener(v -> act_imageViewPlay());
@@ -287,8 +287,8 @@ public class Content extends Activity {
 				return;
 			}
 			if(regFlag >= 1){
-				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, (float) 1.0f, Loclistener);
-				locationManager.requestLocationUpdates(locationProvider, 1000, (float) 1.0f, Loclistener);
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 1.0f, Loclistener);
+				locationManager.requestLocationUpdates(locationProvider, 1000, 1.0f, Loclistener);
 			}
 		}
 	}

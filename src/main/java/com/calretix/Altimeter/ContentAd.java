@@ -31,7 +31,7 @@ public class ContentAd {
 			}
 		});
 
-		admobLayout = (LinearLayout)Content.mThis.findViewById(R.id.admobLayout);
+		admobLayout = Content.mThis.findViewById(R.id.admobLayout);
 
 		Locale locale = Content.mThis.getResources().getConfiguration().locale;
 		locale.getDisplayCountry();
