@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -76,8 +75,7 @@ public class Content extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// keep screen on
-		Window w = getWindow();
-		w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.content);
 		mThis = this;
 		mDBHelper = new MyDBHelper(Content.this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
@@ -470,8 +468,7 @@ public class Content extends Activity {
 
 			// unitS is always one of the hm keys. The factor converts metres: 100 m is 328 ft or
 			// 109 yd.
-			float temp = hm.get(unitS);
-			double myAlt = location.getAltitude() * temp;
+			double myAlt = location.getAltitude() * hm.get(unitS);
             // 40 degrees of rotation per maxL of altitude. With maxL 100, 350 m puts the dial at 0
             // degrees, and 700 m or more is held at 140 degrees.
             int rot_v = (int) (-140.0 + 2*20*(myAlt / maxL));
