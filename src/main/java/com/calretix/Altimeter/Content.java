@@ -45,7 +45,7 @@ public class Content extends Activity {
 	float Max = (float) -100000.0;
 	float Min = (float) 100000.0;
 
-	HashMap<String, Float> hm = new HashMap<String, Float>();
+	HashMap<String, Float> unitFactors = new HashMap<String, Float>();
 
 	LocationManager locationManager = null;
 	String locationProvider;
@@ -98,9 +98,9 @@ public class Content extends Activity {
 			finish();
 			return;
 		}
-		hm.put("m", 1f);
-		hm.put("ft", 3.28f);
-		hm.put("yd", 1.09f);
+		unitFactors.put("m", 1f);
+		unitFactors.put("ft", 3.28f);
+		unitFactors.put("yd", 1.09f);
 
 		b_menu = findViewById(R.id.b_menu);
 		mStatusView = findViewById(R.id.mStatusView);
@@ -144,7 +144,7 @@ public class Content extends Activity {
 		AdAdmob.AdPrivacy(this);
 		CRate.checkRate(this);
 
-		initJs();
+		initLocation();
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class Content extends Activity {
 		b_menu.setVisibility(View.VISIBLE);
 	}
 
-	public void initJs(){
+	public void initLocation(){
 		if(!isAvailableGps(this)){
 			showGpsSettingDialog();
 		}
@@ -466,9 +466,9 @@ public class Content extends Activity {
 			if(regFlag == 0) return;
 			++count;
 
-			// unitS is always one of the hm keys. The factor converts metres: 100 m is 328 ft or
-			// 109 yd.
-			double myAlt = location.getAltitude() * hm.get(unitS);
+			// unitS is always one of the unitFactors keys. The factor converts metres: 100 m is 328 ft
+			// or 109 yd.
+			double myAlt = location.getAltitude() * unitFactors.get(unitS);
             // 40 degrees of rotation per maxL of altitude. With maxL 100, 350 m puts the dial at 0
             // degrees, and 700 m or more is held at 140 degrees.
             int rot_v = (int) (-140.0 + 2*20*(myAlt / maxL));
